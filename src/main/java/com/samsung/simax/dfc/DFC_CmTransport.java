@@ -179,8 +179,8 @@ public class DFC_CmTransport extends TibrvCmTransport implements DFC_Constants{
 	}
 
 	/**
-	 * Sends the legacy message, then takes one reply on its source subject. Returns null on
-	 * timeout or on any exception.
+	 * Listens on the legacy message's source subject, then sends it and takes one reply there.
+	 * Returns null on timeout or on any exception.
 	 */
 	public TibrvMsg sendWait(DFC_LegacyMsg legacyMsg){
 		try{	
@@ -188,11 +188,11 @@ public class DFC_CmTransport extends TibrvCmTransport implements DFC_Constants{
 			if(timestampEnabled){
 				MsgUtil.setStartTimestamp(msg);
 			}
-			send(msg);
 			TibrvQueue queue = new TibrvQueue();
 			SendWaitCallback callback = new SendWaitCallback();
 			
 			new TibrvListener(queue, callback, this, legacyMsg.getSourceSubject(), null);
+			send(msg);
 		
 			// Reset before dispatching so a flag left from an earlier call cannot end this wait
 			// early.

@@ -91,8 +91,8 @@ public class DFC_RvdTransport extends TibrvRvdTransport implements DFC_Constants
 	}
 	
 	/**
-	 * Sends the legacy message, then listens on its source subject for the answer, because
-	 * invertMsg makes the source subject the reply's target. Returns null on timeout or error.
+	 * Listens on the legacy message's source subject, then sends it: invertMsg makes the source
+	 * subject the reply's target. Returns null on timeout or error.
 	 */
 	public TibrvMsg sendWait(DFC_LegacyMsg msg) {
 		try {
@@ -100,11 +100,11 @@ public class DFC_RvdTransport extends TibrvRvdTransport implements DFC_Constants
 			if (timestampEnabled) {
 				MsgUtil.setStartTimestamp(tibrvMsg);
 			}
-			this.send(tibrvMsg);
 			TibrvQueue queue = new TibrvQueue();
 			SendWaitCallback callback =  new SendWaitCallback();
 			new TibrvListener(
 					queue, callback, this, msg.getSourceSubject(), null);
+			this.send(tibrvMsg);
 			// Reset before dispatching. The callback sets it and notifies under this transport's
 			// lock, so the wait below is skipped once the reply has arrived.
 			this.done = false;

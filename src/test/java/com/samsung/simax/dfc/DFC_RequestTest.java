@@ -1,0 +1,88 @@
+package com.samsung.simax.dfc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.samsung.simax.dfc.util.MsgUtil;
+import com.tibco.tibrv.TibrvException;
+import com.tibco.tibrv.TibrvListener;
+import com.tibco.tibrv.TibrvMsg;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * A DFC_CommandHandler server that answers BUY with PRICE=7 and the legacy command GET.
+ */
+public class DFC_RequestTest {
+
+	private DFC_RvdTransport server;
+
+	@Before
+	public void startServer() throws Exception {
+		DFC_Application.getInstance().setApplicationName("SERVER_APP");
+		server = DFC_TransportFactory.createDFC_RvdTransport();
+		DFC_CommandHandler handler = new DFC_CommandHandler(server, "REQ.QUERY");
+		DFC_CommandCallback answer = new DFC_CommandCallback() {
+			public TibrvMsg handleCommand(TibrvListener listener, TibrvMsg msg) {
+				TibrvMsg reply = new TibrvMsg();
+				try {
+					reply.update("PRICE", 7);
+				}
+				catch (TibrvException e) {
+					throw new IllegalStateException(e);
+				}
+				return reply;
+			}
+		};
+		handler.addCommandHandler("BUY", answer);
+		handler.addSyncListenCommandHandler("REQ.LEGACY", "GET", answer);
+	}
+
+	@Test
+	public void requestsGoToTheDiscoveredServer() throws Exception {
+		DFC_RvdTransport client = DFC_TransportFactory.createDFC_RvdTransport();
+		assertNull(client.sendDFCRequest("BUY", new TibrvMsg()));
+		client.initRequestMode("REQ.QUERY");
+		TibrvMsg reply = client.sendDFCRequest("BUY", new TibrvMsg());
+		assertEquals("BUY_REP", reply.get("COMMAND"));
+		assertEquals(Long.valueOf(7), reply.get("PRICE"));
+		assertEquals(-1, MsgUtil.getRequestDuration(reply));
+	}
+
+	@Test
+	public void timestampedRepliesCarryTheRequestDuration() throws Exception {
+		DFC_RvaTransport client = DFC_TransportFactory.createDFC_RvaTransport(DFC_TestSupport.file("port=7600"));
+		client.setTimestampEnabled(true);
+		server.setTimestampEnabled(true);
+		client.initRequestMode("REQ.QUERY");
+		TibrvMsg reply = client.sendDFCRequest("BUY", new TibrvMsg());
+		assertEquals("BUY_REP", reply.get("COMMAND"));
+		assertTrue(MsgUtil.getRequestDuration(reply) >= 0);
+	}
+
+	@Test
+	public void sendWaitReturnsTheTurnedRoundLegacyReply() throws Exception {
+		DFC_LegacyMsg get = new DFC_LegacyMsg("GET");
+		get.setHeader("REQ.LEGACY", "REQ.CLIENT");
+		get.setField("LOT", "7");
+		TibrvMsg reply = DFC_TransportFactory.createDFC_RvdTransport().sendWait(get);
+		assertEquals("REQ.CLIENT", reply.getSendSubject());
+		assertEquals("GET_REP HDR=(REQ.CLIENT,REQ.LEGACY,SERVER_APP)", DFC_LegacyMsg.getData(reply));
+		assertEquals(Long.valueOf(7), reply.get("PRICE"));
+	}
+
+	@Test
+	public void latencyMeasuresOneFixedInterval() throws Exception {
+		Latency latency = new Latency();
+		latency.end();
+		assertEquals(-1, latency.getElapsedTime());
+		latency.start();
+		Thread.sleep(20);
+		long elapsed = latency.getElapsedTime();
+		assertTrue(elapsed >= 20);
+		Thread.sleep(20);
+		assertEquals(elapsed, latency.getElapsedTime());
+	}
+}

@@ -1,0 +1,50 @@
+package com.samsung.simax.dfc;
+
+import com.tibco.tibrv.TibrvListener;
+import com.tibco.tibrv.TibrvMsg;
+import com.tibco.tibrv.TibrvMsgCallback;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Helpers shared by the tests: properties files and a callback that keeps what it receives.
+ */
+public class DFC_TestSupport {
+
+	/**
+	 * @return the name of a new temporary file holding the given lines.
+	 */
+	public static String file(String... lines) throws IOException {
+		File file = File.createTempFile("dfc", ".properties");
+		file.deleteOnExit();
+		Files.write(file.toPath(), Arrays.asList(lines));
+		return file.getPath();
+	}
+
+	public static class Inbox implements TibrvMsgCallback {
+		private final LinkedBlockingQueue<TibrvMsg> msgs = new LinkedBlockingQueue<TibrvMsg>();
+
+		public void onMsg(TibrvListener listener, TibrvMsg msg) {
+			msgs.add(msg);
+		}
+
+		/**
+		 * @return the next message received, or null when none comes within two seconds.
+		 */
+		public TibrvMsg next() throws InterruptedException {
+			return msgs.poll(2, TimeUnit.SECONDS);
+		}
+
+		/**
+		 * @return whether nothing more arrives within a short while.
+		 */
+		public boolean isEmpty() throws InterruptedException {
+			return msgs.poll(200, TimeUnit.MILLISECONDS) == null;
+		}
+	}
+}
