@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.tibco.tibrv.TibrvCmTransport;
 import com.tibco.tibrv.TibrvRvaTransport;
 import com.tibco.tibrv.TibrvRvdTransport;
 
@@ -47,5 +48,19 @@ public class DFC_TransportFactoryTest {
 		assertNull(kept(rva, TibrvRvaTransport.class, "host"));
 		assertEquals(0, kept(rva, TibrvRvaTransport.class, "port"));
 		assertNull(DFC_TransportFactory.createDFC_RvaTransport("no/such/file"));
+	}
+
+	@Test
+	public void cmTransportsNameTheirLedgerAndRequestOldOnlyOnTrue() throws Exception {
+		DFC_CmTransport cm = DFC_TransportFactory.createDFC_CmTransport(DFC_TestSupport.file("requestOld=TRUE"));
+		assertEquals("cm.name", kept(cm, TibrvCmTransport.class, "cmName"));
+		assertEquals(false, kept(cm, TibrvCmTransport.class, "requestOld"));
+		cm = DFC_TransportFactory.createDFC_CmTransport(DFC_TestSupport.file("cmName=ORDERS", "requestOld=true"));
+		assertEquals("ORDERS", kept(cm, TibrvCmTransport.class, "cmName"));
+		assertEquals(true, kept(cm, TibrvCmTransport.class, "requestOld"));
+		assertEquals("cm.name", kept(DFC_TransportFactory.createDFC_CmQueueTransport(DFC_TestSupport.file()),
+				TibrvCmTransport.class, "cmName"));
+		assertNull(DFC_TransportFactory.createDFC_CmTransport("no/such/file"));
+		assertNull(DFC_TransportFactory.createDFC_CmQueueTransport("no/such/file"));
 	}
 }
