@@ -77,8 +77,8 @@ public class DFC_FtTransport extends DFC_RvdTransport implements DFC_Constants{
 		activeHash.put(groupName, new Boolean(false));
 		
 		try{
-			// Advisories for this group are only printed.
-			getListener(new FtRvMsgHandler(), RV_ADVISORY_SUBJECT_PREFIX + groupName);
+			// Advisories for this group are only printed, on the listener's own dispatcher.
+			listen(RV_ADVISORY_SUBJECT_PREFIX + groupName, new FtRvMsgHandler());
 			System.out.println("Listening on: " + RV_ADVISORY_SUBJECT_PREFIX + groupName);
   		}catch(TibrvException e){
   			System.err.println("Failed to create advisory listener:");
@@ -127,6 +127,8 @@ public class DFC_FtTransport extends DFC_RvdTransport implements DFC_Constants{
 		  try{	
 			  TibrvQueue queue = new TibrvQueue();
 			  TibrvFtMonitor ftMonitor = new TibrvFtMonitor(queue, ftMonitorCallback, this, ftGroup, monitorinterval, null);		 	
+			  // The caller's callback runs on this queue's own dispatcher thread.
+			  new TibrvDispatcher(queue);
 		  }
 		  catch(TibrvException e){
 			  System.out.println("Exception: DFC_FtTransport.monitorFtGroup() - " + e.getMessage());
