@@ -60,13 +60,13 @@ public class DFC_VcControl implements DFC_Constants {
 	 * waiting up to 60 seconds for the connection.
 	 * 
      * @param nwg Underlying transport to be used for the virtual circuit.
-     * @param vcSubject not used.
+     * @param vcSubject the connect subject of the server's circuit.
      * @param requestTimeout not used.
      * @param label not used.
 	 * @return the created vc, or null if it could not be created. 
 	 */
     public static TibrvVcTransport createVCClient(TibrvRvdTransport nwg, final String vcSubject, final double requestTimeout, final String label) {
-		String vckl = "";
+		String vckl = vcSubject;
 		TibrvVcTransport vc = null;
 		try {
 			vc = TibrvVcTransport.createConnectVc(vckl, nwg);
