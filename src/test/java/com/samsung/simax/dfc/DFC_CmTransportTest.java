@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.samsung.simax.dfc.DFC_TestSupport.Inbox;
 import com.tibco.tibrv.TibrvCmReviewCallback;
 import com.tibco.tibrv.TibrvCmTransport;
-import com.tibco.tibrv.TibrvListener;
 import com.tibco.tibrv.TibrvMsg;
 
 import java.io.File;
@@ -38,14 +37,7 @@ public class DFC_CmTransportTest {
 
 	@Test
 	public void requestsAndLegacyCommandsWorkOnACertifiedTransport() throws Exception {
-		DFC_CommandHandler handler = new DFC_CommandHandler(DFC_TransportFactory.createDFC_RvdTransport(), "CM.QUERY");
-		DFC_CommandCallback answer = new DFC_CommandCallback() {
-			public TibrvMsg handleCommand(TibrvListener listener, TibrvMsg msg) {
-				return new TibrvMsg();
-			}
-		};
-		handler.addCommandHandler("BUY", answer);
-		handler.addSyncListenCommandHandler("CM.LEGACY", "GET", answer);
+		DFC_TestSupport.startServer(DFC_TransportFactory.createDFC_RvdTransport(), "CM.QUERY", "CM.LEGACY");
 		DFC_CmTransport client = cm("CLIENT");
 		client.initRequestMode("CM.QUERY");
 		assertEquals("BUY_REP", client.sendDFCRequest("BUY", new TibrvMsg()).get("COMMAND"));

@@ -5,15 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.samsung.simax.dfc.util.MsgUtil;
-import com.tibco.tibrv.TibrvException;
-import com.tibco.tibrv.TibrvListener;
 import com.tibco.tibrv.TibrvMsg;
 
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * A DFC_CommandHandler server that answers BUY with PRICE=7 and the legacy command GET.
+ * Requests, legacy commands and timestamps against the command server of DFC_TestSupport.
  */
 public class DFC_RequestTest {
 
@@ -23,21 +21,7 @@ public class DFC_RequestTest {
 	public void startServer() throws Exception {
 		DFC_Application.getInstance().setApplicationName("SERVER_APP");
 		server = DFC_TransportFactory.createDFC_RvdTransport();
-		DFC_CommandHandler handler = new DFC_CommandHandler(server, "REQ.QUERY");
-		DFC_CommandCallback answer = new DFC_CommandCallback() {
-			public TibrvMsg handleCommand(TibrvListener listener, TibrvMsg msg) {
-				TibrvMsg reply = new TibrvMsg();
-				try {
-					reply.update("PRICE", 7);
-				}
-				catch (TibrvException e) {
-					throw new IllegalStateException(e);
-				}
-				return reply;
-			}
-		};
-		handler.addCommandHandler("BUY", answer);
-		handler.addSyncListenCommandHandler("REQ.LEGACY", "GET", answer);
+		DFC_TestSupport.startServer(server, "REQ.QUERY", "REQ.LEGACY");
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.samsung.simax.dfc;
 
+import com.tibco.tibrv.TibrvException;
 import com.tibco.tibrv.TibrvListener;
 import com.tibco.tibrv.TibrvMsg;
 import com.tibco.tibrv.TibrvMsgCallback;
@@ -12,9 +13,32 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Helpers shared by the tests: properties files and a callback that keeps what it receives.
+ * Helpers shared by the tests: properties files, a command server and a callback that keeps what
+ * it receives.
  */
 public class DFC_TestSupport {
+
+	/**
+	 * Starts a DFC_CommandHandler on server that answers BUY, and the legacy command GET on
+	 * legacySubject, with PRICE=7.
+	 */
+	public static void startServer(DFC_RvdTransport server, String querySubject, String legacySubject) {
+		DFC_CommandHandler handler = new DFC_CommandHandler(server, querySubject);
+		DFC_CommandCallback answer = new DFC_CommandCallback() {
+			public TibrvMsg handleCommand(TibrvListener listener, TibrvMsg msg) {
+				TibrvMsg reply = new TibrvMsg();
+				try {
+					reply.update("PRICE", 7);
+				}
+				catch (TibrvException e) {
+					throw new IllegalStateException(e);
+				}
+				return reply;
+			}
+		};
+		handler.addCommandHandler("BUY", answer);
+		handler.addSyncListenCommandHandler(legacySubject, "GET", answer);
+	}
 
 	/**
 	 * @return the name of a new temporary file holding the given lines.
