@@ -19,7 +19,7 @@ public class tibrvXmlConvert {
 
 	/**
 	 * @return text of a msg element with one field element a line, ending "&lt;/msg&gt;" and a
-	 *         line break.
+	 *         line break. Line breaks in a field are written as character references.
 	 */
 	public Object rvmsgToXml(TibrvMsg msg) {
 		StringBuffer xml = new StringBuffer("<msg>\n");
@@ -57,6 +57,7 @@ public class tibrvXmlConvert {
 	}
 
 	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("\n", "&#10;").replace("\r", "&#13;");
 	}
 }

@@ -11,10 +11,14 @@ public class TibrvCmListener extends TibrvListener {
 		super(queue, callback, transport, subject, closure);
 	}
 
+	/**
+	 * The confirmation is for the message as delivered, whatever the callback does to it.
+	 */
 	void onMsg(TibrvMsg msg) {
+		TibrvMsg delivered = new TibrvMsg(msg);
 		super.onMsg(msg);
-		if (msg.cmSender != null) {
-			msg.cmSender.confirm(msg, ((TibrvCmTransport) getTransport()).cmName);
+		if (delivered.cmSender != null) {
+			delivered.cmSender.confirm(delivered, ((TibrvCmTransport) getTransport()).cmName);
 		}
 	}
 }

@@ -7,6 +7,7 @@ import com.tibco.tibrv.TibrvMsg;
 import com.tibco.tibrv.TibrvMsgCallback;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Routes incoming messages to callbacks by command name. Queries on querySubject are answered with
@@ -16,6 +17,7 @@ public class DFC_CommandHandler implements DFC_Constants{
 
 	private HashMap commands = new HashMap();
 	private HashMap syncListenCommands = new HashMap();
+	private HashSet syncListenSubjects = new HashSet();
 	private DFC_RvdTransport dfcTransport = null;
 	/**
 	 * One reply object is shared by every query answer, and its reply subject is always the inbox.
@@ -48,11 +50,15 @@ public class DFC_CommandHandler implements DFC_Constants{
 	}
 	
 	/**
-	 * The subject is used only for the listener. Callbacks are keyed by command alone, so the same
-	 * command added for two subjects keeps the last callback.
+	 * The subject is used only for the listener, which is made the first time a command is added
+	 * for it. Callbacks are keyed by command alone, so the same command added for two subjects
+	 * keeps the last callback.
 	 */
 	public void addSyncListenCommandHandler(String subject, String command, DFC_CommandCallback callback){
 		syncListenCommands.put(command, callback);
+		if(!syncListenSubjects.add(subject)){
+			return;
+		}
 		
 		try{
 			TibrvListener listener = dfcTransport.getListener(msgHandler, subject);

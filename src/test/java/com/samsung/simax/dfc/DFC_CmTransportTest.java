@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.samsung.simax.dfc.DFC_TestSupport.Inbox;
 import com.tibco.tibrv.TibrvCmReviewCallback;
 import com.tibco.tibrv.TibrvCmTransport;
+import com.tibco.tibrv.TibrvException;
+import com.tibco.tibrv.TibrvListener;
 import com.tibco.tibrv.TibrvMsg;
+import com.tibco.tibrv.TibrvMsgCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,16 +25,27 @@ public class DFC_CmTransportTest {
 	}
 
 	@Test
-	public void certifiedMessagesAreDeliveredAndConfirmed() throws Exception {
+	public void certifiedMessagesAreDeliveredAndConfirmedOnTheirOwnSubject() throws Exception {
 		DFC_CmTransport sender = cm("SENDER");
-		Inbox received = new Inbox();
+		final DFC_CmTransport receiver = cm("RECEIVER");
+		Inbox audited = new Inbox();
 		Inbox confirmed = new Inbox();
-		cm("RECEIVER").listen("CM.ORDER", received);
+		receiver.listen("ORDERS.NEW", new TibrvMsgCallback() {
+			public void onMsg(TibrvListener listener, TibrvMsg msg) {
+				try {
+					receiver.forward(msg, "ORDERS.AUDIT");
+				}
+				catch (TibrvException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		DFC_TransportFactory.createDFC_RvdTransport().listen("ORDERS.AUDIT", audited);
 		sender.listenConfirmAdvisory(confirmed);
-		sender.send("CM.ORDER", "certified");
-		assertEquals("certified", received.next().get("DATA"));
+		sender.send("ORDERS.NEW", "certified");
+		assertEquals("certified", audited.next().get("DATA"));
 		TibrvMsg confirmation = confirmed.next();
-		assertEquals("_RV.INFO.RVCM.DELIVERY.CONFIRM.CM.ORDER", confirmation.getSendSubject());
+		assertEquals("_RV.INFO.RVCM.DELIVERY.CONFIRM.ORDERS.NEW", confirmation.getSendSubject());
 		assertEquals("RECEIVER", confirmation.get("listener"));
 	}
 

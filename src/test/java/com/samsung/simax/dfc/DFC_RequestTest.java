@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.samsung.simax.dfc.DFC_TestSupport.Inbox;
 import com.samsung.simax.dfc.util.MsgUtil;
 import com.tibco.tibrv.TibrvMsg;
 
@@ -47,14 +48,24 @@ public class DFC_RequestTest {
 	}
 
 	@Test
-	public void sendWaitReturnsTheTurnedRoundLegacyReply() throws Exception {
-		DFC_LegacyMsg get = new DFC_LegacyMsg("GET");
-		get.setHeader("REQ.LEGACY", "REQ.CLIENT");
-		get.setField("LOT", "7");
-		TibrvMsg reply = DFC_TransportFactory.createDFC_RvdTransport().sendWait(get);
-		assertEquals("REQ.CLIENT", reply.getSendSubject());
-		assertEquals("GET_REP HDR=(REQ.CLIENT,REQ.LEGACY,SERVER_APP)", DFC_LegacyMsg.getData(reply));
-		assertEquals(Long.valueOf(7), reply.get("PRICE"));
+	public void sendWaitReturnsTheTurnedRoundLegacyReplyOfEachCommandOnce() throws Exception {
+		// A server of its own, as the servers of the other tests also answer on REQ.LEGACY.
+		DFC_TestSupport.startServer(server, "PAIR.QUERY", "PAIR.LEGACY");
+		DFC_RvdTransport client = DFC_TransportFactory.createDFC_RvdTransport();
+		Inbox replies = new Inbox();
+		client.listen("PAIR.CLIENT", replies);
+		for (String command : new String[] {"GET", "PUT"}) {
+			DFC_LegacyMsg request = new DFC_LegacyMsg(command);
+			request.setHeader("PAIR.LEGACY", "PAIR.CLIENT");
+			request.setField("LOT", "7");
+			TibrvMsg reply = client.sendWait(request);
+			String expected = command + "_REP HDR=(PAIR.CLIENT,PAIR.LEGACY,SERVER_APP)";
+			assertEquals("PAIR.CLIENT", reply.getSendSubject());
+			assertEquals(expected, DFC_LegacyMsg.getData(reply));
+			assertEquals(Long.valueOf(7), reply.get("PRICE"));
+			assertEquals(expected, DFC_LegacyMsg.getData(replies.next()));
+		}
+		assertTrue(replies.isEmpty());
 	}
 
 	@Test

@@ -19,8 +19,8 @@ import java.util.concurrent.TimeUnit;
 public class DFC_TestSupport {
 
 	/**
-	 * Starts a DFC_CommandHandler on server that answers BUY, and the legacy command GET on
-	 * legacySubject, with PRICE=7.
+	 * Starts a DFC_CommandHandler on server that answers BUY, and the legacy commands GET and PUT
+	 * on legacySubject, with PRICE=7.
 	 */
 	public static void startServer(DFC_RvdTransport server, String querySubject, String legacySubject) {
 		DFC_CommandHandler handler = new DFC_CommandHandler(server, querySubject);
@@ -38,6 +38,7 @@ public class DFC_TestSupport {
 		};
 		handler.addCommandHandler("BUY", answer);
 		handler.addSyncListenCommandHandler(legacySubject, "GET", answer);
+		handler.addSyncListenCommandHandler(legacySubject, "PUT", answer);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class RvScriptHandlerTest {
 
 	@Test
-	public void loggedMessagesLoadBackWithSubjectsAndFieldTypes() throws Exception {
+	public void loggedMessagesLoadBackWithSubjectsFieldTypesAndLineBreaks() throws Exception {
 		File file = File.createTempFile("dfc", ".rvs");
 		file.deleteOnExit();
 		TibrvMsg text = new TibrvMsg();
@@ -21,18 +21,22 @@ public class RvScriptHandlerTest {
 		number.setSendSubject("RVS.NUMBER");
 		number.update("QTY", 42);
 		number.update("NAME", "lot");
+		TibrvMsg content = new TibrvMsg();
+		content.update("FileContent", "line 1\r\nline 2\n");
 
 		RvScriptHandler handler = new RvScriptHandler(file.getPath());
 		handler.logRvMsg(text);
 		handler.logRvMsg(number);
+		handler.logRvMsg(content);
 		TibrvMsg[] loaded = RvScriptHandler.loadMsgList(file.getPath());
 
-		assertEquals(2, loaded.length);
+		assertEquals(3, loaded.length);
 		assertEquals("RVS.TEXT", loaded[0].getSendSubject());
 		assertEquals("GET HDR=(A,B,C) <x> & y", loaded[0].get("DATA"));
 		assertEquals("RVS.NUMBER", loaded[1].getSendSubject());
 		assertEquals(Long.valueOf(42), loaded[1].get("QTY"));
 		assertEquals(number.toString(), loaded[1].toString());
+		assertEquals("line 1\r\nline 2\n", loaded[2].get("FileContent"));
 		assertEquals(0, RvScriptHandler.loadMsgList("no/such/file.rvs").length);
 	}
 }
