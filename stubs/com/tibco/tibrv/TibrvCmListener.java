@@ -12,13 +12,14 @@ public class TibrvCmListener extends TibrvListener {
 	}
 
 	/**
-	 * The confirmation is for the message as delivered, whatever the callback does to it.
+	 * The confirmation names the subject the message was delivered on, whatever the callback does
+	 * to the message.
 	 */
 	void onMsg(TibrvMsg msg) {
-		TibrvMsg delivered = new TibrvMsg(msg);
+		String subject = msg.getSendSubject();
 		super.onMsg(msg);
-		if (delivered.cmSender != null) {
-			delivered.cmSender.confirm(delivered, ((TibrvCmTransport) getTransport()).cmName);
+		if (msg.cmSender != null) {
+			msg.cmSender.confirm(msg.cmSequence, subject, ((TibrvCmTransport) getTransport()).cmName);
 		}
 	}
 }

@@ -41,17 +41,18 @@ public class TibrvCmTransport extends TibrvTransport {
 	}
 
 	/**
-	 * A certified listener has run its callback on msg: it leaves the ledger, and the delivery
-	 * confirmation is published on the rvd transport.
+	 * A certified listener has run its callback on the message of this sequence number, delivered
+	 * on subject: it leaves the ledger, and the delivery confirmation is published on the rvd
+	 * transport.
 	 */
-	void confirm(TibrvMsg msg, String listenerName) {
+	void confirm(long sequence, String subject, String listenerName) {
 		synchronized (ledger) {
-			ledger.remove(Long.valueOf(msg.cmSequence));
+			ledger.remove(Long.valueOf(sequence));
 		}
 		TibrvMsg advisory = new TibrvMsg();
-		advisory.sendSubject = "_RV.INFO.RVCM.DELIVERY.CONFIRM." + msg.getSendSubject();
+		advisory.sendSubject = "_RV.INFO.RVCM.DELIVERY.CONFIRM." + subject;
 		advisory.fields.put("listener", listenerName);
-		advisory.fields.put("seqno", Long.valueOf(msg.cmSequence));
+		advisory.fields.put("seqno", Long.valueOf(sequence));
 		transport.deliver(advisory);
 	}
 
