@@ -40,7 +40,7 @@ public class DFC_Logger
      * a logging file has been set.
      * @param fileName the file to log to; it is overwritten.
      */
-    public void setLogFile(String fileName){
+    public synchronized void setLogFile(String fileName){
         // Only the first call takes effect. Even if the appender cannot be created, logger is
         // already non-null, so no later call tries again.
         if (logger == null){
@@ -72,7 +72,7 @@ public class DFC_Logger
      * @param level one of INFO_LEVEL, DEBUG_LEVEL or ERROR_LEVEL; other values are ignored.
      * @param message the message to log.
      */
-    public void log(int level, String message){
+    public synchronized void log(int level, String message){
         if (logger == null){
             // The current time in milliseconds is in the name, so each run without a configured
             // file writes a new file.

@@ -69,8 +69,7 @@ public class RvScriptHandler {
         ArrayList msgList = new ArrayList();
 
         StringBuffer buffer = new StringBuffer("");
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(rvScriptFile));
+        try (BufferedReader reader = new BufferedReader(new FileReader(rvScriptFile))) {
             boolean endOfInput = false;
             String inputLine;
             while (!endOfInput){
@@ -84,9 +83,12 @@ public class RvScriptHandler {
                     // after the last such line is dropped.
                     if (inputLine.indexOf("</msg>") != -1){
                         TibrvMsg tibMsg = mXmlConvert.xmlToRvmsg(buffer.toString());
-                        // Skip one line; the line after it holds the send subject
+                        // The send subject is on the next line, or on the one after it when the XML
+                        // ends with its own line break
                         String msgTxt = reader.readLine();
-                        msgTxt = reader.readLine();
+                        if ("".equals(msgTxt)){
+                            msgTxt = reader.readLine();
+                        }
                         // A missing or empty line leaves the message without a send subject. If
                         // setting the subject fails, the error is printed and the message is still
                         // kept.

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.tibco.tibrv.TibrvMsg;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -38,5 +40,13 @@ public class RvScriptHandlerTest {
 		assertEquals(number.toString(), loaded[1].toString());
 		assertEquals("line 1\r\nline 2\n", loaded[2].get("FileContent"));
 		assertEquals(0, RvScriptHandler.loadMsgList("no/such/file.rvs").length);
+
+		// The send subject straight after the XML, as when the XML ends without a line break.
+		Files.write(file.toPath(), Arrays.asList("<msg>", "<field name=\"DATA\" type=\"string\">x</field>", "</msg>",
+				"RVS.NEXT", "", "<msg>", "</msg>", "RVS.LAST", ""));
+		loaded = RvScriptHandler.loadMsgList(file.getPath());
+		assertEquals("RVS.NEXT", loaded[0].getSendSubject());
+		assertEquals("x", loaded[0].get("DATA"));
+		assertEquals("RVS.LAST", loaded[1].getSendSubject());
 	}
 }
