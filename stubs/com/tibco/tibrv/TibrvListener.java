@@ -33,6 +33,13 @@ public class TibrvListener {
 		return queue;
 	}
 
+	/**
+	 * From now on no message reaches this listener's queue.
+	 */
+	public void destroy() {
+		TibrvTransport.LISTENERS.remove(this);
+	}
+
 	TibrvTransport getTransport() {
 		return transport;
 	}

@@ -74,7 +74,7 @@ public abstract class TibrvTransport {
 			queue.timedDispatch(timeout);
 		}
 		finally {
-			LISTENERS.remove(inbox);
+			inbox.destroy();
 		}
 		return reply[0];
 	}

@@ -27,10 +27,8 @@ public class DFC_Application {
 	 * or unreadable file is only printed, and values loaded earlier stay in place.
 	 */
 	public void setPropertyFile(String filename){
-		try {
-			FileInputStream fStream = new FileInputStream(filename);
+		try (FileInputStream fStream = new FileInputStream(filename)) {
 			appProperties.load(fStream);
-			fStream.close();
 		} catch (FileNotFoundException e) {
 			System.out.println("Exception: Application Property File not Found - DFC_Application.setAppPropertyFile() - " + e.getMessage());
 		} catch (IOException e) {

@@ -137,7 +137,7 @@ public class DFC_CmTransport extends TibrvCmTransport implements DFC_Constants{
 		}
 		TibrvMsg returnMsg = super.sendRequest(msg, timeout);
 		if(timestampEnabled){
-			MsgUtil.setEndTimestamp(msg);
+			MsgUtil.setEndTimestamp(returnMsg);
 		}		
 		return returnMsg;
 	}
@@ -183,6 +183,7 @@ public class DFC_CmTransport extends TibrvCmTransport implements DFC_Constants{
 	 * Returns null on timeout or on any exception.
 	 */
 	public TibrvMsg sendWait(DFC_LegacyMsg legacyMsg){
+		TibrvListener listener = null;
 		try{	
 			TibrvMsg msg = legacyMsg.getLegacyMsg();
 			if(timestampEnabled){
@@ -191,7 +192,7 @@ public class DFC_CmTransport extends TibrvCmTransport implements DFC_Constants{
 			TibrvQueue queue = new TibrvQueue();
 			SendWaitCallback callback = new SendWaitCallback();
 			
-			new TibrvListener(queue, callback, this, legacyMsg.getSourceSubject(), null);
+			listener = new TibrvListener(queue, callback, this, legacyMsg.getSourceSubject(), null);
 			send(msg);
 		
 			// Reset before dispatching so a flag left from an earlier call cannot end this wait
@@ -219,6 +220,12 @@ public class DFC_CmTransport extends TibrvCmTransport implements DFC_Constants{
 		}
 		catch(InterruptedException e){
 			System.out.println("Exception: DFC_RvdTransport.sendWait - " + e.getMessage());
+		}
+		finally{
+			// One listener a call: it goes once the reply is in or the wait is over.
+			if(listener != null){
+				listener.destroy();
+			}
 		}
 	
 		return null;

@@ -12,7 +12,9 @@ import com.tibco.tibrv.TibrvMsg;
 import com.tibco.tibrv.TibrvMsgCallback;
 import com.tibco.tibrv.TibrvQueue;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -28,7 +30,10 @@ public class DFC_FtTransport extends DFC_RvdTransport implements DFC_Constants{
    String ftnetwork = null;
    String ftdaemon = null;
 
-   HashMap activeHash = new HashMap();
+   /**
+    * Written by the members' dispatcher thread and read by the application's threads.
+    */
+   Map activeHash = Collections.synchronizedMap(new HashMap());
 
    /**
     * Defaults for each new member: weight 40, one active member, 2 s heartbeat, no prepare stage,
@@ -41,6 +46,10 @@ public class DFC_FtTransport extends DFC_RvdTransport implements DFC_Constants{
    double activateInterval = 5.0;
    private double timeout = 60;
    Vector FtMembers = new Vector();
+   /**
+    * The one dispatcher of the default queue, which the members of every group share.
+    */
+   private static TibrvDispatcher defaultDispatcher = null;
 
 	public DFC_FtTransport(String service, String network, String daemon) throws TibrvException{
 		super(service, network, daemon);
@@ -62,15 +71,15 @@ public class DFC_FtTransport extends DFC_RvdTransport implements DFC_Constants{
 		
 		try {
 			// The member's callbacks go to the default queue and run only once the dispatcher at
-			// the end of this method starts. Every join starts another dispatcher on that queue.
+			// the end of this method starts. The first join starts it, so they run in order.
 			FtMembers.add(new TibrvFtMember(Tibrv.defaultQueue(),
 					new FtActionHandler(), this, groupName, ftWeight, numActive, heartbeatInterval, prepareInterval, activateInterval, null));
 		}
 		catch (TibrvException e) {
 	          System.err.println("Exception joining fault tolerance group:");
 	          e.printStackTrace();
-	          // A failed join ends the whole process with exit code 0.
-	          System.exit(0);
+	          // A failed join ends the whole process with exit code 1.
+	          System.exit(1);
 	    }
 		
 		// Inactive until the ACTIVATE callback sets it to true.
@@ -83,10 +92,14 @@ public class DFC_FtTransport extends DFC_RvdTransport implements DFC_Constants{
   		}catch(TibrvException e){
   			System.err.println("Failed to create advisory listener:");
   			e.printStackTrace();
-  			System.exit(0);
+  			System.exit(1);
   		}
   		
-		TibrvDispatcher dispatcher = new TibrvDispatcher(Tibrv.defaultQueue());
+		synchronized(DFC_FtTransport.class){
+			if(defaultDispatcher == null){
+				defaultDispatcher = new TibrvDispatcher(Tibrv.defaultQueue());
+			}
+		}
   	}
 
 	  class FtRvMsgHandler implements TibrvMsgCallback {

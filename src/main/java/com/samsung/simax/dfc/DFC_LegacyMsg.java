@@ -61,7 +61,8 @@ public class DFC_LegacyMsg implements DFC_Constants {
 			StringTokenizer st2 = new StringTokenizer(field, "=");
 			if (st2.countTokens() > 0) {
 				String name = st2.nextToken();
-				String value = st2.nextToken();
+				// "LOT=" and "FLAG" have no value and keep an empty one.
+				String value = st2.hasMoreTokens() ? st2.nextToken() : "";
 				if ("HDR".equals(name)) {
 					hdr = value;
 				}

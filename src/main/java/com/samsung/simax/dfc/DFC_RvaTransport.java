@@ -96,6 +96,7 @@ public class DFC_RvaTransport extends TibrvRvaTransport implements DFC_Constants
 	 * subject the reply's target. Returns null on timeout or error.
 	 */
 	public TibrvMsg sendWait(DFC_LegacyMsg msg) {
+		TibrvListener listener = null;
 		try {
 			TibrvMsg tibrvMsg = msg.getLegacyMsg();
 			if (timestampEnabled) {
@@ -103,7 +104,7 @@ public class DFC_RvaTransport extends TibrvRvaTransport implements DFC_Constants
 			}
 			TibrvQueue queue = new TibrvQueue();
 			SendWaitCallback callback =  new SendWaitCallback();
-			new TibrvListener(
+			listener = new TibrvListener(
 					queue, callback, this, msg.getSourceSubject(), null);
 			this.send(tibrvMsg);
 			// Reset before dispatching. The callback sets it and notifies under this transport's
@@ -126,6 +127,12 @@ public class DFC_RvaTransport extends TibrvRvaTransport implements DFC_Constants
 		} 
 		catch (InterruptedException ex) {
 			System.out.println("Exception: DFC_RvdTransport.sendWait - " + ex.getMessage());
+		}
+		finally {
+			// One listener a call: it goes once the reply is in or the wait is over.
+			if (listener != null) {
+				listener.destroy();
+			}
 		}
 		return null;
 	}
@@ -154,7 +161,7 @@ public class DFC_RvaTransport extends TibrvRvaTransport implements DFC_Constants
 		}
 		TibrvMsg reply = super.sendRequest(msg, timeout);
 		if (timestampEnabled) {
-			MsgUtil.setEndTimestamp(msg);
+			MsgUtil.setEndTimestamp(reply);
 		}
 		return reply;
 	}

@@ -95,6 +95,7 @@ public class DFC_RvdTransport extends TibrvRvdTransport implements DFC_Constants
 	 * subject the reply's target. Returns null on timeout or error.
 	 */
 	public TibrvMsg sendWait(DFC_LegacyMsg msg) {
+		TibrvListener listener = null;
 		try {
 			TibrvMsg tibrvMsg = msg.getLegacyMsg();
 			if (timestampEnabled) {
@@ -102,7 +103,7 @@ public class DFC_RvdTransport extends TibrvRvdTransport implements DFC_Constants
 			}
 			TibrvQueue queue = new TibrvQueue();
 			SendWaitCallback callback =  new SendWaitCallback();
-			new TibrvListener(
+			listener = new TibrvListener(
 					queue, callback, this, msg.getSourceSubject(), null);
 			this.send(tibrvMsg);
 			// Reset before dispatching. The callback sets it and notifies under this transport's
@@ -125,6 +126,12 @@ public class DFC_RvdTransport extends TibrvRvdTransport implements DFC_Constants
 		} 
 		catch (InterruptedException ex) {
 			System.out.println("Exception: DFC_RvdTransport.sendWait - " + ex.getMessage());
+		}
+		finally {
+			// One listener a call: it goes once the reply is in or the wait is over.
+			if (listener != null) {
+				listener.destroy();
+			}
 		}
 		return null;
 	}
@@ -153,7 +160,7 @@ public class DFC_RvdTransport extends TibrvRvdTransport implements DFC_Constants
 		}
 		TibrvMsg reply = super.sendRequest(msg, timeout);
 		if (timestampEnabled) {
-			MsgUtil.setEndTimestamp(msg);
+			MsgUtil.setEndTimestamp(reply);
 		}
 		return reply;
 	}

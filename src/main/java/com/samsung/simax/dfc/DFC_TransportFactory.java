@@ -66,13 +66,10 @@ public class DFC_TransportFactory {
 		String network = null;
 		String daemon = null;
 	    final Properties tibrvProps = new Properties();
-		FileInputStream tibrvIn;
 		// A missing or unreadable file returns null instead of throwing; only transport
 		// construction throws TibrvException.
-		try {
-		    tibrvIn = new FileInputStream(connectPropertiesFileName);
+		try (FileInputStream tibrvIn = new FileInputStream(connectPropertiesFileName)) {
 		    tibrvProps.load(tibrvIn);
-		    tibrvIn.close();
 		} catch (FileNotFoundException e1) {
 		    return null;
 		} catch (IOException e){
@@ -118,11 +115,8 @@ public class DFC_TransportFactory {
 		int port = 0;
 		int tunnelMode = 0;
 	    final Properties tibrvProps = new Properties();
-		FileInputStream tibrvIn;
-		try {
-		    tibrvIn = new FileInputStream(configFileName);
+		try (FileInputStream tibrvIn = new FileInputStream(configFileName)) {
 		    tibrvProps.load(tibrvIn);
-		    tibrvIn.close();
 		} catch (FileNotFoundException e1) {
 		    return null;
 		} catch (IOException e){
@@ -183,11 +177,8 @@ public class DFC_TransportFactory {
 		String syncLedger = null;
 		TibrvRvdTransport rvdTransport = null;
 	    final Properties tibrvProps = new Properties();
-		FileInputStream tibrvIn;
-		try {
-		    tibrvIn = new FileInputStream(configFileName);
+		try (FileInputStream tibrvIn = new FileInputStream(configFileName)) {
 		    tibrvProps.load(tibrvIn);
-		    tibrvIn.close();
 		} catch (FileNotFoundException e1) {
 		    return null;
 		} catch (IOException e){
@@ -251,11 +242,8 @@ public class DFC_TransportFactory {
 		String cmName = null;
 		TibrvRvdTransport rvdTransport = null;
 	    final Properties tibrvProps = new Properties();
-		FileInputStream tibrvIn;
-		try {
-		    tibrvIn = new FileInputStream(configFileName);
+		try (FileInputStream tibrvIn = new FileInputStream(configFileName)) {
 		    tibrvProps.load(tibrvIn);
-		    tibrvIn.close();
 		} catch (FileNotFoundException e1) {
 		    return null;
 		} catch (IOException e){
@@ -326,11 +314,8 @@ public class DFC_TransportFactory {
 		String network = null;
 		String daemon = null;
 	    final Properties tibrvProps = new Properties();
-		FileInputStream tibrvIn;
-		try {
-		    tibrvIn = new FileInputStream(configFileName);
+		try (FileInputStream tibrvIn = new FileInputStream(configFileName)) {
 		    tibrvProps.load(tibrvIn);
-		    tibrvIn.close();
 		} catch (FileNotFoundException e1) {
 		    return null;
 		} catch (IOException e){

@@ -10,7 +10,7 @@ import com.tibco.tibrv.TibrvRvdTransport;
 import com.tibco.tibrv.TibrvVcTransport;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * <p>
@@ -103,8 +103,9 @@ public class DFC_VcControl implements DFC_Constants {
         try{
             // The file is opened only to prove that it exists; its contents are not read here.
             cmLedgerIn = new FileInputStream(cmName);
+            cmLedgerIn.close();
             cmTransport.reviewLedger(cmCallback, ledgerName, null);
-        } catch (FileNotFoundException e1) {
+        } catch (IOException e1) {
             System.out.println("Exception: Ledger File Not Found in DFC_VcControl.reviewLedgerFile() - "
                             + e1.getMessage());
             // Either failure ends the whole JVM with status 1 instead of returning to the caller.

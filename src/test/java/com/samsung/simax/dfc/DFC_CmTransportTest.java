@@ -57,7 +57,9 @@ public class DFC_CmTransportTest {
 		assertEquals("BUY_REP", client.sendDFCRequest("BUY", new TibrvMsg()).get("COMMAND"));
 		DFC_LegacyMsg get = new DFC_LegacyMsg("GET");
 		get.setHeader("CM.LEGACY", "CM.CLIENT");
+		int listeners = DFC_TestSupport.listenerCount();
 		assertTrue(DFC_LegacyMsg.getData(client.sendWait(get)).startsWith("GET_REP HDR=(CM.CLIENT,CM.LEGACY,"));
+		assertEquals(listeners, DFC_TestSupport.listenerCount());
 	}
 
 	@Test

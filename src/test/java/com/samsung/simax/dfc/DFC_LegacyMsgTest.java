@@ -41,4 +41,12 @@ public class DFC_LegacyMsgTest {
 		assertEquals("HDR=(B,C,null)", msg.getHeader());
 		assertNull(msg.getField("LOT"));
 	}
+
+	@Test
+	public void fieldsWithoutAValueAreKeptEmpty() {
+		DFC_LegacyMsg msg = DFC_LegacyMsg.parseLegacyMsg("PUT HDR=(A,B,C) LOT= FLAG");
+		assertEquals("", msg.getField("LOT"));
+		assertEquals("", msg.getField("FLAG"));
+		assertEquals("B", msg.getSourceSubject());
+	}
 }

@@ -45,6 +45,12 @@ public class DFC_RequestTest {
 		TibrvMsg reply = client.sendDFCRequest("BUY", new TibrvMsg());
 		assertEquals("BUY_REP", reply.get("COMMAND"));
 		assertTrue(MsgUtil.getRequestDuration(reply) >= 0);
+
+		DFC_LegacyMsg get = new DFC_LegacyMsg("GET");
+		get.setHeader("REQ.LEGACY", "REQ.RVA");
+		int listeners = DFC_TestSupport.listenerCount();
+		assertTrue(DFC_LegacyMsg.getData(client.sendWait(get)).startsWith("GET_REP HDR=(REQ.RVA,REQ.LEGACY,"));
+		assertEquals(listeners, DFC_TestSupport.listenerCount());
 	}
 
 	@Test
@@ -54,6 +60,7 @@ public class DFC_RequestTest {
 		DFC_RvdTransport client = DFC_TransportFactory.createDFC_RvdTransport();
 		Inbox replies = new Inbox();
 		client.listen("PAIR.CLIENT", replies);
+		int listeners = DFC_TestSupport.listenerCount();
 		for (String command : new String[] {"GET", "PUT"}) {
 			DFC_LegacyMsg request = new DFC_LegacyMsg(command);
 			request.setHeader("PAIR.LEGACY", "PAIR.CLIENT");
@@ -66,6 +73,7 @@ public class DFC_RequestTest {
 			assertEquals(expected, DFC_LegacyMsg.getData(replies.next()));
 		}
 		assertTrue(replies.isEmpty());
+		assertEquals(listeners, DFC_TestSupport.listenerCount());
 	}
 
 	@Test

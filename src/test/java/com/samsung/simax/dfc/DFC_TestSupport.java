@@ -4,11 +4,14 @@ import com.tibco.tibrv.TibrvException;
 import com.tibco.tibrv.TibrvListener;
 import com.tibco.tibrv.TibrvMsg;
 import com.tibco.tibrv.TibrvMsgCallback;
+import com.tibco.tibrv.TibrvTransport;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -49,6 +52,15 @@ public class DFC_TestSupport {
 		file.deleteOnExit();
 		Files.write(file.toPath(), Arrays.asList(lines));
 		return file.getPath();
+	}
+
+	/**
+	 * @return the number of listeners on the stand-in bus, which keeps them out of sight.
+	 */
+	public static int listenerCount() throws Exception {
+		Field listeners = TibrvTransport.class.getDeclaredField("LISTENERS");
+		listeners.setAccessible(true);
+		return ((List<?>) listeners.get(null)).size();
 	}
 
 	public static class Inbox implements TibrvMsgCallback {
