@@ -30,7 +30,7 @@ public class DFC_LegacyMsg implements DFC_Constants {
 	// ///////////////////// Static Methods ///////////////////////
 	public static String getData(TibrvMsg msg) {
 		try {
-			return (String) msg.get("DATA");
+			return (String) msg.get(DFC_DEFAULT_DATA_FIELD_NAME);
 		} 
 		catch (TibrvException ex) {
 			return null;
@@ -63,7 +63,7 @@ public class DFC_LegacyMsg implements DFC_Constants {
 				String name = st2.nextToken();
 				// "LOT=" and "FLAG" have no value and keep an empty one.
 				String value = st2.hasMoreTokens() ? st2.nextToken() : "";
-				if ("HDR".equals(name)) {
+				if (HEADER_FIELD_NAME.equals(name)) {
 					hdr = value;
 				}
 				else {
@@ -163,14 +163,14 @@ public class DFC_LegacyMsg implements DFC_Constants {
 		TibrvMsg msg = new TibrvMsg();
 		// Sent to the target subject; receivers read it back with getData and parseLegacyMsg.
 		msg.setSendSubject(this.targetSubject);
-		msg.update("DATA", this.toString());
+		msg.update(DFC_DEFAULT_DATA_FIELD_NAME, this.toString());
 		return msg;
 	}
 
 
 	public static boolean isLegacyMsg(TibrvMsg msg) {
 		try {
-			return (String) msg.get("DATA") != null ? true : false;
+			return (String) msg.get(DFC_DEFAULT_DATA_FIELD_NAME) != null ? true : false;
 		}
 		catch (TibrvException e) {
 			System.out

@@ -21,7 +21,7 @@ public abstract class DFC_MsgHandler implements TibrvMsgCallback{
 		l.end();
 		long lt = l.getElapsedTime();
 		DFC_Logger.getInstance().log(
-				2, 
+				DFC_Logger.DEBUG_LEVEL, 
 				"Processing latency for " + msg.getSendSubject() + " = " + lt);		
 	}
 	

@@ -59,7 +59,7 @@ public class DFC_RvaTransport extends TibrvRvaTransport implements DFC_Constants
 		if (timestampEnabled) {
 			MsgUtil.setStartTimestamp(callingMsg);
 		}
-		callingMsg.update("COMMAND", request);
+		callingMsg.update(COMMAND_FIELD_NAME, request);
 		callingMsg.setSendSubject(this.serverSubject);
 		callingMsg.setReplySubject(this.responseSubject);
 		System.out.println("Request Messsage: " + callingMsg);
@@ -188,7 +188,7 @@ public class DFC_RvaTransport extends TibrvRvaTransport implements DFC_Constants
 		}
 		msg.setSendSubject(subject);
 		// Uses the same DATA field as legacy messages, so isLegacyMsg on the receiver accepts it.
-		msg.update("DATA", content);
+		msg.update(DFC_DEFAULT_DATA_FIELD_NAME, content);
 		this.send(msg);
 	}
 
@@ -198,7 +198,7 @@ public class DFC_RvaTransport extends TibrvRvaTransport implements DFC_Constants
 			MsgUtil.setStartTimestamp(tibrvMsg);
 		}
 		tibrvMsg.setSendSubject(msg.getTargetSubject());
-		tibrvMsg.update("DATA", msg.toString());
+		tibrvMsg.update(DFC_DEFAULT_DATA_FIELD_NAME, msg.toString());
 		this.send(tibrvMsg);
 	}
 	

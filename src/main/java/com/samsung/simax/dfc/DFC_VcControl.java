@@ -71,7 +71,7 @@ public class DFC_VcControl implements DFC_Constants {
 		try {
 			vc = TibrvVcTransport.createConnectVc(vckl, nwg);
 			// Blocks the calling thread for up to 60 seconds.
-			vc.waitForVcConnection(60.0);
+			vc.waitForVcConnection(VC_CONNECT_TIMEOUT);
 			vc.setDescription("Virtual circuit client transport");
 		} catch (TibrvException e1) {
 		    System.out.println("Exception: DFC_VcControl.createVCServer()" + e1.getMessage());

@@ -21,7 +21,7 @@ public class MsgUtil implements DFC_Constants {
 
         if (msg != null) {
             try {
-                msg.update("DFC_START_TIMESTAMP", (new TibrvDate()).getTime());
+                msg.update(START_TIMESTAMP_FIELD_NAME, (new TibrvDate()).getTime());
 
             } catch (TibrvException tve) {
                 System.out.println("Exception: MsgUtil.setStartTimestamp() - " + tve.getMessage());
@@ -33,7 +33,7 @@ public class MsgUtil implements DFC_Constants {
 
         if (msg != null) {
             try {
-                msg.update("DFC_START_TIMESTAMP", l);
+                msg.update(START_TIMESTAMP_FIELD_NAME, l);
 
             } catch (TibrvException tve) {
                 System.out.println("Exception: MsgUtil.setStartTimestamp() - " + tve.getMessage());
@@ -48,7 +48,7 @@ public class MsgUtil implements DFC_Constants {
 
         if (msg != null) {
             try {
-                return msg.getLong("DFC_START_TIMESTAMP", 0);
+                return msg.getLong(START_TIMESTAMP_FIELD_NAME, 0);
 
             } catch (TibrvException tve) {
                 System.out.println("Exception: MsgUtil.getStartTimestamp() - " + tve.getMessage());
@@ -64,7 +64,7 @@ public class MsgUtil implements DFC_Constants {
 
         if (msg != null) {
             try {
-                msg.update("DFC_END_TIMESTAMP", (new TibrvDate()).getTime());
+                msg.update(END_TIMESTAMP_FIELD_NAME, (new TibrvDate()).getTime());
 
             } catch (TibrvException tve) {
                 System.out.println("Exception: MsgUtil.setEndTimestamp() - " + tve.getMessage());
@@ -76,7 +76,7 @@ public class MsgUtil implements DFC_Constants {
 
         if (msg != null) {
             try {
-                return msg.getLong("DFC_END_TIMESTAMP", 0);
+                return msg.getLong(END_TIMESTAMP_FIELD_NAME, 0);
 
             } catch (TibrvException tve) {
                 System.out.println("Exception: MsgUtil.getEndTimestamp() - " + tve.getMessage());
@@ -94,7 +94,7 @@ public class MsgUtil implements DFC_Constants {
     public static boolean hasStartTimestamp(TibrvMsg msg) {
 
         try {
-            if (msg.get("DFC_START_TIMESTAMP") == null) {
+            if (msg.get(START_TIMESTAMP_FIELD_NAME) == null) {
                 return false;
 
             } else {
@@ -110,7 +110,7 @@ public class MsgUtil implements DFC_Constants {
     public static boolean hasEndTimestamp(TibrvMsg msg) {
 
         try {
-            if (msg.get("DFC_END_TIMESTAMP") == null) {
+            if (msg.get(END_TIMESTAMP_FIELD_NAME) == null) {
                 return false;
 
             } else {
