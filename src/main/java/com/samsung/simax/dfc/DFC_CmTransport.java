@@ -44,8 +44,7 @@ public class DFC_CmTransport extends TibrvCmTransport implements DFC_Constants{
 		responseSubject = createInbox();
 		TibrvMsg initMsg = new TibrvMsg();
 		initMsg.setSendSubject(requestSubject);		
-		TibrvMsg responseMsg = null;
-		responseMsg = sendRequest(initMsg, queryTimeout);
+		TibrvMsg responseMsg = sendRequest(initMsg, queryTimeout);
 		if(responseMsg == null){
 			requestModeInited = false;
 		}
@@ -267,7 +266,7 @@ public class DFC_CmTransport extends TibrvCmTransport implements DFC_Constants{
 	public TibrvTimer getTimer(TibrvTimerCallback callback, double interval) throws TibrvException{
 		TibrvQueue queue = new TibrvQueue();
 		TibrvTimer timer = new TibrvTimer(queue, callback, interval, this);
-		TibrvDispatcher dispatcher = new TibrvDispatcher(queue);
+		new TibrvDispatcher(queue);
 		return timer;
 	}
 	

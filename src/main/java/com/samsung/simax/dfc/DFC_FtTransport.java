@@ -139,7 +139,7 @@ public class DFC_FtTransport extends DFC_RvdTransport implements DFC_Constants{
 		  double monitorinterval = activateInterval;
 		  try{	
 			  TibrvQueue queue = new TibrvQueue();
-			  TibrvFtMonitor ftMonitor = new TibrvFtMonitor(queue, ftMonitorCallback, this, ftGroup, monitorinterval, null);		 	
+			  new TibrvFtMonitor(queue, ftMonitorCallback, this, ftGroup, monitorinterval, null);		 	
 			  // The caller's callback runs on this queue's own dispatcher thread.
 			  new TibrvDispatcher(queue);
 		  }

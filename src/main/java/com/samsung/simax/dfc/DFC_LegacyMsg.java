@@ -170,7 +170,7 @@ public class DFC_LegacyMsg implements DFC_Constants {
 
 	public static boolean isLegacyMsg(TibrvMsg msg) {
 		try {
-			return (String) msg.get(DFC_DEFAULT_DATA_FIELD_NAME) != null ? true : false;
+			return msg.get(DFC_DEFAULT_DATA_FIELD_NAME) != null;
 		}
 		catch (TibrvException e) {
 			System.out

@@ -41,8 +41,7 @@ public class DFC_RvaTransport extends TibrvRvaTransport implements DFC_Constants
 		this.responseSubject = this.createInbox();
 		TibrvMsg msg = new TibrvMsg();
 		msg.setSendSubject(requestSubject);
-		TibrvMsg response = null;
-		response = this.sendRequest(msg, queryTimeout);
+		TibrvMsg response = this.sendRequest(msg, queryTimeout);
 		if (response == null) {
 			this.requestModeInited = false;
 		}

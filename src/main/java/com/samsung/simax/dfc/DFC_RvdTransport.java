@@ -40,8 +40,7 @@ public class DFC_RvdTransport extends TibrvRvdTransport implements DFC_Constants
 		this.responseSubject = this.createInbox();
 		TibrvMsg msg = new TibrvMsg();
 		msg.setSendSubject(requestSubject);
-		TibrvMsg response = null;
-		response = this.sendRequest(msg, queryTimeout);
+		TibrvMsg response = this.sendRequest(msg, queryTimeout);
 		if (response == null) {
 			this.requestModeInited = false;
 		}

@@ -341,7 +341,7 @@ public class DFC_TransportFactory {
 		Tibrv.open(2);
 		// The group is joined only after the transport has been created.
 		DFC_FtTransport ftTransport = new DFC_FtTransport(service, network, daemon);
-		if (groupName != null & !"".equals(groupName)) {
+		if (groupName != null && !"".equals(groupName)) {
 			ftTransport.joinFtGroup(groupName);
 		}
 	    return ftTransport;

@@ -38,13 +38,13 @@ public class DFC_VcControl implements DFC_Constants {
 	 */
     public static TibrvVcTransport createVCServer(final TibrvRvdTransport nwg,
 			final String vcSubject, final double requestTimeout, final String label) {
-		String vckl = "";
+		String connectSubject = "";
 		TibrvVcTransport vc = null;
 		try {
 			// The connect subject only exists once the accept circuit has been created, so it is
 			// read afterwards.
 			vc = TibrvVcTransport.createAcceptVc(nwg);
-			vckl = vc.getConnectSubject();
+			connectSubject = vc.getConnectSubject();
 			vc.setDescription("Virtual circuit server transport");
 		} catch (TibrvException e1) {
 		    System.out.println("Exception: DFC_VcControl.createVCServer()" + e1.getMessage());
@@ -66,10 +66,9 @@ public class DFC_VcControl implements DFC_Constants {
 	 * @return the created vc, or null if it could not be created. 
 	 */
     public static TibrvVcTransport createVCClient(TibrvRvdTransport nwg, final String vcSubject, final double requestTimeout, final String label) {
-		String vckl = vcSubject;
 		TibrvVcTransport vc = null;
 		try {
-			vc = TibrvVcTransport.createConnectVc(vckl, nwg);
+			vc = TibrvVcTransport.createConnectVc(vcSubject, nwg);
 			// Blocks the calling thread for up to 60 seconds.
 			vc.waitForVcConnection(VC_CONNECT_TIMEOUT);
 			vc.setDescription("Virtual circuit client transport");

@@ -52,11 +52,11 @@ public class MsgUtil implements DFC_Constants {
 
             } catch (TibrvException tve) {
                 System.out.println("Exception: MsgUtil.getStartTimestamp() - " + tve.getMessage());
-                return (long) 0;
+                return 0;
             }
 
         } else {
-            return (long) 0;
+            return 0;
         }
     }
 
@@ -80,11 +80,11 @@ public class MsgUtil implements DFC_Constants {
 
             } catch (TibrvException tve) {
                 System.out.println("Exception: MsgUtil.getEndTimestamp() - " + tve.getMessage());
-                return (long) 0;
+                return 0;
             }
 
         } else {
-            return (long) 0;
+            return 0;
         }
     }
 
