@@ -33,12 +33,12 @@ public class DFC_CommandHandler implements DFC_Constants{
 		
 		try{
 			requestSubject = this.dfcTransport.createInbox();
-			TibrvListener listener1 = this.dfcTransport.getListener(msgHandler, this.querySubject);
-			TibrvListener listener2 = this.dfcTransport.getListener(msgHandler, requestSubject);
+			TibrvListener queryListener = this.dfcTransport.getListener(msgHandler, this.querySubject);
+			TibrvListener requestListener = this.dfcTransport.getListener(msgHandler, requestSubject);
 		    // Each listener's queue gets its own dispatcher thread, otherwise its callbacks would
 		    // never run.
-		    new TibrvDispatcher(listener1.getQueue());
-		    new TibrvDispatcher(listener2.getQueue());
+		    new TibrvDispatcher(queryListener.getQueue());
+		    new TibrvDispatcher(requestListener.getQueue());
 		}
 		catch(TibrvException e){
 			System.out.println("Exception: DFC_CommandHandler() - " + e.getMessage());
