@@ -32,8 +32,8 @@ public class DFC_CmTransport extends TibrvCmTransport implements DFC_Constants{
 	private boolean done = false;
 	private double timeout = 60;
 	
-	public DFC_CmTransport(TibrvRvdTransport transport, String cmName, boolean ledger) throws TibrvException{
-		super(transport, cmName, ledger);
+	public DFC_CmTransport(TibrvRvdTransport transport, String cmName, boolean requestOld) throws TibrvException{
+		super(transport, cmName, requestOld);
 	}
 	
 	/**

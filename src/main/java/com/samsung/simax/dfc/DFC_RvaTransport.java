@@ -27,9 +27,9 @@ public class DFC_RvaTransport extends TibrvRvaTransport implements DFC_Constants
 	private DFC_RvaTransport() throws TibrvException {
 		super();
 	}
-	public DFC_RvaTransport(String service, int daemonPort, int queueLimitPolicy)
+	public DFC_RvaTransport(String hostName, int port, int tunnelMode)
 	throws TibrvException {
-		super(service, daemonPort, queueLimitPolicy);
+		super(hostName, port, tunnelMode);
 	}
 	
 	/**
